@@ -75,14 +75,14 @@ public class AboutFragment extends Fragment {
         // Any type other than 0 shows update info, not only 1.
         if (type == 0) {
             getActivity().setTitle(getString(R.string.action_about));
-            if (locale.getLanguage() == "ja") {
+            if (locale.getLanguage().equals("ja")) {
                 webView.loadUrl("file:///android_asset/credit.html");
             } else {
                 webView.loadUrl("file:///android_asset/credit_en.html");
             }
         } else {
             getActivity().setTitle(getString(R.string.updateinfo));
-            if (locale.getLanguage() == "ja") {
+            if (locale.getLanguage().equals("ja")) {
                 webView.loadUrl("file:///android_asset/update.html");
             } else {
                 webView.loadUrl("file:///android_asset/update_en.html");
