@@ -252,7 +252,7 @@ public class HieroOneFragment extends Fragment {
         v.setDrawingCacheEnabled(true);
         bitmap = v.getDrawingCache();
         if (bitmap == null) {
-            return ((Bitmap) null);
+            return (null);
         }
         bitmap = Bitmap.createBitmap(bitmap);
         v.setDrawingCacheEnabled(false);

@@ -26,7 +26,7 @@ public class InfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_info);
         setTitle(getString(R.string.updateinfo));
 
-        webView = (WebView) findViewById(R.id.webViewInfo);
+        webView = findViewById(R.id.webViewInfo);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -76,8 +76,8 @@ public class KeyboardGridArrayAdapter extends ArrayAdapter<String> {
             convertView = mLayoutInflater.inflate(R.layout.keyboard_grid_content, null);
 
             holder = new ViewHolder();
-            holder.txtView = (TextView) convertView.findViewById(R.id.hieroTextView);
-            holder.numView = (TextView) convertView.findViewById(R.id.textNumberView);
+            holder.txtView = convertView.findViewById(R.id.hieroTextView);
+            holder.numView = convertView.findViewById(R.id.textNumberView);
 
             convertView.setTag(holder);
         } else {

@@ -67,8 +67,8 @@ public class ListGridArrayAdapter extends ArrayAdapter<String> {
             convertView = mLayoutInflater.inflate(R.layout.list_grid_content, null);
 
             holder = new ViewHolder();
-            holder.txtView = (TextView) convertView.findViewById(R.id.hieroTextView);
-            holder.numView = (TextView) convertView.findViewById(R.id.textNumberView);
+            holder.txtView = convertView.findViewById(R.id.hieroTextView);
+            holder.numView = convertView.findViewById(R.id.textNumberView);
 
             convertView.setTag(holder);
         } else {
