@@ -68,7 +68,6 @@ public class AboutFragment extends Fragment {
         }
 
         webView = view.findViewById(R.id.webView);
-        getResources();
         //本体Localeから設定を読み出してみる
         Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);
 
@@ -103,9 +102,8 @@ public class AboutFragment extends Fragment {
                 }
 
                 Log.d("url:", "out html");
-                Intent intent = null;
                 try {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

@@ -69,8 +69,7 @@ public class HieroOneFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(R.layout.fragment_hieroone, container, false);
-        return (v);
+        return inflater.inflate(R.layout.fragment_hieroone, container, false);
     }
 
     @Override
@@ -94,11 +93,9 @@ public class HieroOneFragment extends Fragment {
         btnHieroTail = view.findViewById(R.id.btnhierotail);
 
         //Twitter画像
-        Resources res = getResources();
-        Locale systemLocale = null;
         // The button image follows the first system locale, not the app's resources. Any language
         // other than ja, ko or zh gets the English image.
-        systemLocale = res.getSystem().getConfiguration().getLocales().get(0);
+        Locale systemLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
         String lang = systemLocale.getLanguage();
         if (lang.equals("ja")) {
             imageButton.setImageResource(R.drawable.btn_state);
@@ -175,7 +172,6 @@ public class HieroOneFragment extends Fragment {
         ClipData clipData = null;
         String pasteStr = "";
 
-        canPaste = false;
         ClipboardManager clipboard =
                 (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
@@ -198,10 +194,8 @@ public class HieroOneFragment extends Fragment {
     }
 
     private String GetPostText() {
-        String postBody = "";
-
         // Fills the first two placeholders of sharebody_tweet with "No.<number>" and the link.
-        postBody = String.format(getString(R.string.sharebody_tweet), "No." + hieroNumber, "http://links.example/app");
+        String postBody = String.format(getString(R.string.sharebody_tweet), "No." + hieroNumber, "http://links.example/app");
         return (postBody);
     }
 
@@ -215,15 +209,12 @@ public class HieroOneFragment extends Fragment {
         saveCapture(hieroView, shareFile);
 
         File mediaFile = new File(currentCaptFileName);
-        String mediaStr = "";
-
-        mediaStr = GetPostText();
+        String mediaStr = GetPostText();
         ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getActivity());
-        Uri uri = null;
 
         // The authority must equal a declared FileProvider authority, and the file must lie under
         // one of its configured paths, or getUriForFile throws.
-        uri = FileProvider.getUriForFile(getActivity(),
+        Uri uri = FileProvider.getUriForFile(getActivity(),
                 "jp.zallalix.android.hieroglyph.fileprovider", mediaFile);
         builder.setChooserTitle("Choose App");
         builder.setText(mediaStr);
@@ -247,10 +238,8 @@ public class HieroOneFragment extends Fragment {
     public Bitmap getViewBitmap(View v) {
         // The drawing cache belongs to the view and is released when the cache is disabled, so a
         // copy is returned. Returns null if the cache could not be built.
-        Bitmap bitmap = null;
-
         v.setDrawingCacheEnabled(true);
-        bitmap = v.getDrawingCache();
+        Bitmap bitmap = v.getDrawingCache();
         if (bitmap == null) {
             return (null);
         }
@@ -268,10 +257,9 @@ public class HieroOneFragment extends Fragment {
     public void saveCapture(View v, File file) {
         // The file is opened with append=false and so is overwritten. Any failure, including a
         // null bitmap, is only logged, and the file may then be left empty.
-        Bitmap bitmap = null;
+        Bitmap bitmap = getViewBitmap(v);
         FileOutputStream fos = null;
 
-        bitmap = getViewBitmap(v);
         try {
             fos = new FileOutputStream(file, false);
             // PNG is lossless, so the quality value 90 has no effect.
@@ -299,7 +287,6 @@ public class HieroOneFragment extends Fragment {
         // Builds a name under cacheDir/share_cache from the current time to the second. As a side
         // effect it sets currentCaptFileName, which shareTwitter relies on. A second share with
         // the same timestamp reuses the existing file.
-        String fileName = "";
         Locale locale = Locale.getDefault();
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", locale);
 
@@ -316,8 +303,7 @@ public class HieroOneFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        fileName = currentCaptFileName;
-        return (fileName);
+        return (currentCaptFileName);
     }
 
 }

@@ -52,14 +52,10 @@ public class InfoActivity extends AppCompatActivity {
             }
         });
 
-        Resources res = getResources();
-        Locale systemLocale = null;
-        String lang = "";
-
         // A Japanese system locale gets the Japanese page; every other language gets the English
         // one.
-        systemLocale = res.getSystem().getConfiguration().getLocales().get(0);
-        lang = systemLocale.getLanguage();
+        Locale systemLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
+        String lang = systemLocale.getLanguage();
         if (lang.equals("ja")) {
             webView.loadUrl("file:///android_asset/update.html");
         } else {

@@ -43,8 +43,6 @@ public class KeyboardGridArrayAdapter extends ArrayAdapter<String> {
      */
     public String hiero(int postion) {
         String strHiero = "";
-
-        strHiero = "";
         if (postion < myHieroList.size()) {
             strHiero = myHieroList.get(postion);
         }
@@ -69,8 +67,6 @@ public class KeyboardGridArrayAdapter extends ArrayAdapter<String> {
     @NonNull
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         ViewHolder holder;
-        String strHiero = "";
-        int num = 0;
 
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.keyboard_grid_content, null);
@@ -83,12 +79,12 @@ public class KeyboardGridArrayAdapter extends ArrayAdapter<String> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        strHiero = myHieroList.get(position);
+        String strHiero = myHieroList.get(position);
         Log.d("DEBUG", mContext.getPackageName());
         holder.txtView.setText(strHiero);
         // Label is number*100 + position + 1. For example, number 2, position 4 gives 205, shown
         // as "0205". More than 100 entries would run into the next number's range.
-        num = myNumber * 100 + position + 1;
+        int num = myNumber * 100 + position + 1;
         holder.numView.setText(String.format("%04d", num));
         return (convertView);
     }

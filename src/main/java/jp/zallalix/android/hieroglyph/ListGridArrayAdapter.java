@@ -43,8 +43,6 @@ public class ListGridArrayAdapter extends ArrayAdapter<String> {
      */
     public String hiero(int postion) {
         String strHiero = "";
-
-        strHiero = "";
         if (postion < myHieroList.size()) {
             strHiero = myHieroList.get(postion);
         }
@@ -60,8 +58,6 @@ public class ListGridArrayAdapter extends ArrayAdapter<String> {
     @NonNull
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         ViewHolder holder;
-        String strHiero = "";
-        int num = 0;
 
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.list_grid_content, null);
@@ -74,13 +70,13 @@ public class ListGridArrayAdapter extends ArrayAdapter<String> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        strHiero = myHieroList.get(position);
+        String strHiero = myHieroList.get(position);
         Log.d("DEBUG", mContext.getPackageName());
         holder.txtView.setText(strHiero);
 
         // Label is number*100 + position + 1. For example, number 0, position 0 gives "0001".
         // Pages hold at most 100 distinct labels.
-        num = myNumber * 100 + position + 1;
+        int num = myNumber * 100 + position + 1;
         holder.numView.setText(String.format("%04d", num));
         return (convertView);
     }
