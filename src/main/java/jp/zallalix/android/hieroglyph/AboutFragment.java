@@ -25,8 +25,7 @@ import java.util.Locale;
 
 public class AboutFragment extends Fragment {
     /**
-     * Key for the page type. onViewCreated reads it with the literal "type", so change both
-     * together.
+     * Key for the page type in the arguments.
      */
     private static final String ARG_TYPE = "type";
 
@@ -64,7 +63,7 @@ public class AboutFragment extends Fragment {
         int type = 0;
         Bundle args = getArguments();
         if (args != null) {
-            type = args.getInt("type");
+            type = args.getInt(ARG_TYPE);
         }
 
         webView = view.findViewById(R.id.webView);

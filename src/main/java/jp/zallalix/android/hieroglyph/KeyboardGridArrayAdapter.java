@@ -84,7 +84,7 @@ public class KeyboardGridArrayAdapter extends ArrayAdapter<String> {
         holder.txtView.setText(strHiero);
         // Label is number*100 + position + 1. For example, number 2, position 4 gives 205, shown
         // as "0205". More than 100 entries would run into the next number's range.
-        int num = myNumber * 100 + position + 1;
+        int num = myNumber * MyTextList.PAGE_SIZE + position + 1;
         holder.numView.setText(String.format("%04d", num));
         return (convertView);
     }

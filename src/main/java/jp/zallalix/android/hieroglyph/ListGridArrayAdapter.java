@@ -76,7 +76,7 @@ public class ListGridArrayAdapter extends ArrayAdapter<String> {
 
         // Label is number*100 + position + 1. For example, number 0, position 0 gives "0001".
         // Pages hold at most 100 distinct labels.
-        int num = myNumber * 100 + position + 1;
+        int num = myNumber * MyTextList.PAGE_SIZE + position + 1;
         holder.numView.setText(String.format("%04d", num));
         return (convertView);
     }

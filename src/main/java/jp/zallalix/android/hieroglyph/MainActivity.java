@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         listGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String number = String.format("%04d", page * 100 + position + 1);
+                String number = String.format("%04d", page * MyTextList.PAGE_SIZE + position + 1);
                 showFragment(HieroOneFragment.newInstance(listAdapter.hiero(position), number));
                 if (adMobInterstitial != null) {
                     adMobInterstitial.showInterstitial(MainActivity.this);

@@ -9,7 +9,7 @@ import java.util.List;
 public class MyTextList {
     private static final int FIRST_CODE = 0x13000;
     private static final int LAST_CODE = 0x1342E;
-    private static final int PAGE_SIZE = 100;
+    static final int PAGE_SIZE = 100;
 
     /**
      * Page number holds the signs from FIRST_CODE + number*100 on, each one String. The last page
