@@ -193,7 +193,7 @@ public class HieroOneFragment extends Fragment {
         clipboard.setPrimaryClip(clip);
     }
 
-    private String GetPostText() {
+    private String getPostText() {
         // Fills the first two placeholders of sharebody_tweet with "No.<number>" and the link.
         String postBody = String.format(getString(R.string.sharebody_tweet), "No." + hieroNumber, "http://links.example/app");
         return (postBody);
@@ -209,7 +209,7 @@ public class HieroOneFragment extends Fragment {
         saveCapture(hieroView, shareFile);
 
         File mediaFile = new File(currentCaptFileName);
-        String mediaStr = GetPostText();
+        String mediaStr = getPostText();
         ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getActivity());
 
         // The authority must equal a declared FileProvider authority, and the file must lie under
